@@ -1,0 +1,73 @@
+package ly.quran_kids_ahqap
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+import android.util.Log
+import androidx.core.app.NotificationCompat
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+/**
+ * Turns incoming push messages that carry a notification payload into a local notification that
+ * opens the splash screen.
+ */
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+
+    companion object {
+
+        private const val TAG = "MyFirebaseMsgService"
+    }
+
+    override fun onMessageReceived(p0: RemoteMessage) {
+
+        Log.d(TAG, "From: ${p0.from}")
+
+        // Check if message contains a data payload.
+        if (p0.data.isNotEmpty()) {
+            Log.d(TAG, "Message data payload: " + p0.data)
+        }
+
+        // Check if message contains a notification payload.
+        p0.notification?.let {
+            // A notification payload with no body throws here, before any notification is posted.
+            Log.d(TAG, "Message Notification Body: ${it.body!!}")
+            sendNotification(it.body!!)
+        }
+    }
+
+    private fun handleNow() {
+
+        Log.d(TAG, "Short lived task is done.")
+    }
+
+    private fun sendNotification(messageBody: String) {
+
+        val intent = Intent(this, SPLASH::class.java)
+
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // Request code 0 and notification id 0 are fixed, so a new message replaces the previous
+        // notification and its intent.
+        val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,PendingIntent.FLAG_ONE_SHOT)
+
+       val  defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+        // The one-argument builder sets no channel, so on Android 8 and later the system may not
+        // display this notification.
+        val notificationBuilder = NotificationCompat.Builder(this)
+            .setSmallIcon(R.drawable.vc1)
+            .setContentTitle("المصحف المعلم")
+            .setContentText(messageBody)
+            .setAutoCancel(true)
+            .setSound(defaultSoundUri)
+            .setContentIntent(pendingIntent)
+
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        notificationManager.notify(0, notificationBuilder.build())
+    }
+}
