@@ -31,8 +31,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
     var ltr1_name: Array<String>? = null
     var index: Int? = null
     /**
-     * Shared by play and looop; each toggles it, so a pause or resume also decides which branch
-     * looop takes next.
+     * Play/pause state, toggled by play alone: true while the verse plays.
      */
     var b: Boolean = true
     lateinit var audioManager: AudioManager
@@ -44,6 +43,9 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         R.raw.f4_8, R.raw.f4_9, R.raw.f4_10, R.raw.f4_11, R.raw.f4_12
         , R.raw.f4_13, R.raw.f4_14, R.raw.f4_15, R.raw.f4_16, R.raw.f4_17, R.raw.f4_18
     )
+    /**
+     * Repeat state, toggled by looop alone: 0 moves on to the next verse, 1 repeats the verse.
+     */
     var s: Int = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,6 +135,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         // MediaPlayer.create returns a player that is already prepared, so the first track starts
         // as soon as the screen opens.
         sound = MediaPlayer.create(this, arroud[index!!])
+        requestAudioFocus()
         sound!!.start()
         findViewById<ImageView>(R.id.pforward).setOnClickListener {
             player()
@@ -257,13 +260,12 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> if (sound!! != null) {
-                // The full volume is restored only when the player is not playing at that moment.
-                if (!sound!!.isPlaying) sound!!.setVolume(1.0f, 1.0f)
+                // Regaining focus brings back the full volume, also after a duck.
+                sound!!.setVolume(1.0f, 1.0f)
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
-                if (sound!!.isPlaying) sound!!.stop()
-                // After release the player cannot be used again until a new one is created.
-                sound!!.release()
+                // The player is kept, so every control still works after the loss.
+                if (sound!!.isPlaying) sound!!.pause()
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 if (sound!!.isPlaying) sound!!.pause()
@@ -343,7 +345,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
 
     }
     fun looop(view: View) {
-        if (b) {
+        if (s == 0) {
             val animator = ObjectAnimator.ofFloat(
                 findViewById<ImageView>(R.id.looop), "rotation", 5f,5f,5f,
                 -5f, 0f
@@ -375,9 +377,13 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             Toast.makeText(this, "ايقاف التكرار والتشغيل التلقائى", Toast.LENGTH_SHORT).show()
             findViewById<ImageView>(R.id.looop).setBackgroundResource(R.drawable.rep2)
         }
-        b = !b
+        s = 1 - s
 
 
+    }
+    override fun onDestroy() {
+        removeAudioFocus()
+        super.onDestroy()
     }
     override fun onBackPressed() {
         // Playback is stopped before the screen closes, so the audio does not carry on after the

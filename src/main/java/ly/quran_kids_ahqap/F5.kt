@@ -82,8 +82,8 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         R.raw.f5_45
     )
     /**
-     * b is toggled by both play() and looop(), so the two buttons share one flag. Pressing one
-     * changes which branch the other takes next.
+     * b is toggled by play() alone (true while playing); s by looop() alone (0 moves on, 1
+     * repeats), so each button keeps its own state.
      */
     var b: Boolean = true
     var s: Int = 0
@@ -272,6 +272,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         // later track change reuses this same instance through reset(), and the completion
         // listener set on it stays in place.
         sound = MediaPlayer.create(this, arroud.get(index!!))
+        requestAudioFocus()
         sound!!.start()
 
         findViewById<View>(R.id.pforward).setOnClickListener { view -> player() }
@@ -396,18 +397,14 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
      */
     override fun onAudioFocusChange(state: Int) {
         when (state) {
-            AudioManager.AUDIOFOCUS_GAIN -> if (sound!! != null && !sound!!.isPlaying) sound!!.setVolume(
+            AudioManager.AUDIOFOCUS_GAIN -> if (sound!! != null) sound!!.setVolume(
                 MAX_VOLUME,
                 MAX_VOLUME
             )
 
-            // After release() the player cannot be used again, but sound still refers to it. Any
-            // later call on sound would act on a released player.
+            // The player is kept, so every control still works after the loss.
             AudioManager.AUDIOFOCUS_LOSS -> {
-                if (sound!!.isPlaying) sound!!.stop()
-                if (sound != null) {
-                    sound!!.release()
-                }
+                if (sound!!.isPlaying) sound!!.pause()
             }
 
             // A transient loss only pauses playback, so the position is kept for when focus
@@ -417,7 +414,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             }
 
             // While ducking, volume drops to MIN_VOLUME (10%). The AUDIOFOCUS_GAIN branch raises
-            // it back to MAX_VOLUME only when the player is not playing.
+            // it back to MAX_VOLUME.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 if (sound!!.isPlaying) sound!!.setVolume(
                     MIN_VOLUME,
@@ -506,9 +503,9 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
     }
 
     fun looop(v: View) {
-        // When b is true, the completion listener restarts the same track, giving an endless
+        // When s is 0, the completion listener restarts the same track, giving an endless
         // repeat. Otherwise it restores auto-advance through player().
-        if (b) {
+        if (s == 0) {
             val animator = ObjectAnimator.ofFloat(
                 findViewById<View>(R.id.looop),
                 "rotation",
@@ -547,7 +544,12 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             Toast.makeText(this, "ايقاف التكرار والتشغيل التلقائى", Toast.LENGTH_SHORT).show()
             findViewById<View>(R.id.looop).setBackgroundResource(R.drawable.rep2)
         }
-        b = !b
+        s = 1 - s
+    }
+
+    override fun onDestroy() {
+        removeAudioFocus()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

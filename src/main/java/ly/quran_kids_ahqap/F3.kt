@@ -1,0 +1,360 @@
+package ly.quran_kids_ahqap
+
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.graphics.Typeface
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.animation.OvershootInterpolator
+import android.view.animation.ScaleAnimation
+import android.widget.ArrayAdapter
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.Spinner
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+
+class F3 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
+    lateinit var mycustum: Typeface
+    lateinit var mycustum1: Typeface
+    internal lateinit var mation_1: Animation
+    var sound: MediaPlayer? = null
+    var ltr1_name: Array<String>? = null
+    var index: Int? = null
+    var b: Boolean = true
+    lateinit var audioManager: AudioManager
+    var arroud: Array<Int> = arrayOf(R.raw.f3_1, R.raw.f3_2, R.raw.f3_3, R.raw.f3_4, R.raw.f3_5, R.raw.f3_6, R.raw.f3_7,
+        R.raw.f3_8, R.raw.f3_9, R.raw.f3_10, R.raw.f3_11, R.raw.f3_12, R.raw.f3_13, R.raw.f3_14,
+        R.raw.f3_15, R.raw.f3_16, R.raw.f3_17, R.raw.f3_18, R.raw.f3_19, R.raw.f3_20, R.raw.f3_21,
+        R.raw.f3_22, R.raw.f3_23, R.raw.f3_24, R.raw.f3_25, R.raw.f3_26, R.raw.f3_27, R.raw.f3_28,
+        R.raw.f3_29
+    )
+    var s: Int = 0
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        setContentView(R.layout.m1)
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+        AdmobAds.loadNativeAds(this, null)
+        val spinnerArray = arrayOf("1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20",
+            "21","22","23","24","25","26","27","28","29")
+        val spinner  = findViewById<Spinner>(R.id.sp_first)
+        val spinnerArrayAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, spinnerArray)
+        spinner.adapter = spinnerArrayAdapter
+
+        val spinnerArray1 = arrayOf("29","28","27","26","25","24","23","22","21","20","19","18","17","16","15","14","13","12","11","10",
+            "9","8","7","6","5","4","3","2","1")
+        val spinner1  = findViewById<Spinner>(R.id.sp_end)
+        val spinnerArrayAdapter1 = ArrayAdapter(this, android.R.layout.simple_list_item_1, spinnerArray1)
+        spinner1.adapter = spinnerArrayAdapter1
+        val ll_listen = findViewById<LinearLayout>(R.id.ll_listen)
+        ll_listen.setOnClickListener {  }
+        val shose_a = findViewById<LinearLayout>(R.id.shose_a)
+        shose_a.setOnClickListener {
+            ll_listen.visibility = View.VISIBLE
+        }
+        val img_close_shose = findViewById<ImageView>(R.id.img_close_shose)
+        img_close_shose.setOnClickListener {
+            ll_listen.visibility = View.GONE
+        }
+
+        val img_shose = findViewById<ImageView>(R.id.img_shose)
+        img_shose.setOnClickListener {
+            sound!!.stop()
+            ll_listen.visibility = View.GONE
+            findViewById<ImageView>(R.id.replayy).visibility = View.GONE
+            player1()
+        }
+        mation_1 = AnimationUtils.loadAnimation(this, R.anim.animaa_one)
+        img_shose.animation = mation_1
+        mycustum = Typeface.createFromAsset(assets, "font/ar.ttf");
+        findViewById<TextView>(R.id.s_name).typeface = mycustum
+        findViewById<TextView>(R.id.s_name).setText("الفتح")
+        mycustum1 = Typeface.createFromAsset(assets, "font/qww.ttf");
+        findViewById<TextView>(R.id.tex_shose).typeface = mycustum1
+        findViewById<TextView>(R.id.tex_listen).typeface = mycustum1
+        findViewById<TextView>(R.id.tex_end).typeface = mycustum1
+        findViewById<TextView>(R.id.tex_first).typeface = mycustum1
+        findViewById<TextView>(R.id.ttex1).typeface = mycustum1
+        findViewById<TextView>(R.id.ttex2).typeface = mycustum1
+        findViewById<TextView>(R.id.ttex3).typeface = mycustum1
+        findViewById<TextView>(R.id.ttex4).typeface = mycustum1
+        findViewById<LinearLayout>(R.id.playagain).setOnClickListener {
+            findViewById<LinearLayout>(R.id.wow).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.fff).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.replayy).visibility = View.GONE
+            sound!!.stop()
+            index = spinner.selectedItem.toString().toInt() - 2 + 1
+            findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
+            val asset = resources.openRawResourceFd(arroud[index!!])
+            sound!!.reset()
+            sound!!.setDataSource(
+                asset.fileDescriptor,
+                asset.startOffset,
+                asset.declaredLength
+            )
+            sound!!.prepare()
+            sound!!.start()
+            asset.close()
+        }
+        findViewById<LinearLayout>(R.id.list).setOnClickListener {
+            finish()
+        }
+
+        val am = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        index = 0
+        ltr1_name = resources.getStringArray(R.array.f3)
+        findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
+        sound = MediaPlayer.create(this, arroud[index!!])
+        requestAudioFocus()
+        sound!!.start()
+        findViewById<ImageView>(R.id.pforward).setOnClickListener {
+            player()
+        }
+        findViewById<ImageView>(R.id.ppack).setOnClickListener {
+            privus()
+
+        }
+        sound!!.setOnCompletionListener {
+            player()
+        }
+        val replayy = findViewById<ImageView>(R.id.replayy)
+        replayy.setOnClickListener {
+            replayy.visibility = View.GONE
+            sound!!.stop()
+            index = spinner.selectedItem.toString().toInt() - 2 + 1
+            findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
+            val asset = resources.openRawResourceFd(arroud[index!!])
+            sound!!.reset()
+            sound!!.setDataSource(
+                asset.fileDescriptor,
+                asset.startOffset,
+                asset.declaredLength
+            )
+            sound!!.prepare()
+            sound!!.start()
+            asset.close()
+        }
+    }
+
+    fun player()
+    {
+        findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
+        sound!!.stop()
+        findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        var mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+        mation.setDuration(600)
+        mation.setInterpolator(OvershootInterpolator())
+        findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
+        try {
+            index = index!! + 1
+            findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
+            val asset = resources.openRawResourceFd(arroud[index!!])
+            sound!!.reset()
+            sound!!.setDataSource(
+                asset.fileDescriptor,
+                asset.startOffset,
+                asset.declaredLength
+            )
+            sound!!.prepare()
+            sound!!.start()
+            asset.close()
+            if (index == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt()){
+                sound!!.stop()
+                findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
+            }
+        }
+        catch (e:java.lang.Exception)
+        {
+            findViewById<LinearLayout>(R.id.wow).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.fff).visibility = View.GONE
+
+        }
+
+    }
+    fun privus()
+    {
+        findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
+        findViewById<ImageView>(R.id.replayy).visibility = View.GONE
+        sound!!.stop()
+        findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        val mation = ScaleAnimation(0f, 1f, 0f, 1f,
+            Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+        mation.setDuration(600)
+        mation.setInterpolator(OvershootInterpolator())
+        findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
+        try {
+            index = index!! - 1
+            findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
+            val asset = resources.openRawResourceFd(arroud[index!!])
+            sound!!.reset()
+            sound!!.setDataSource(
+                asset.fileDescriptor,
+                asset.startOffset,
+                asset.declaredLength
+            )
+            sound!!.prepare()
+            sound!!.start()
+            asset.close()
+        }
+        catch (e:Exception)
+        {
+            sound!!.stop()
+            index =0
+            findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
+            val asset = resources.openRawResourceFd(arroud[index!!])
+            sound!!.reset()
+            sound!!.setDataSource(
+                asset.fileDescriptor,
+                asset.startOffset,
+                asset.declaredLength
+            )
+            sound!!.prepare()
+            sound!!.start()
+            asset.close()
+        }
+    }
+
+    override fun onAudioFocusChange(focusChange: Int) {
+        when (focusChange) {
+            AudioManager.AUDIOFOCUS_GAIN -> if (sound!! != null) {
+                sound!!.setVolume(1.0f, 1.0f)
+            }
+            AudioManager.AUDIOFOCUS_LOSS -> {
+                if (sound!!.isPlaying) sound!!.pause()
+            }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+                if (sound!!.isPlaying) sound!!.pause()
+            }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> if (sound!!.isPlaying) {
+                sound!!.setVolume(0.1f, 0.1f)
+            }
+        }
+    }
+
+    private fun requestAudioFocus(): Boolean {
+        audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val result: Int =
+            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+    }
+
+    private fun removeAudioFocus(): Boolean {
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this)
+    }
+
+    fun player1()
+    {
+        findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
+        sound!!.stop()
+        findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        val mation = ScaleAnimation(0f, 1f, 0f, 1f,
+            Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+        mation.setDuration(600)
+        mation.setInterpolator(OvershootInterpolator())
+        findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
+        index = findViewById<Spinner>(R.id.sp_first).selectedItem.toString().toInt()
+        try {
+            index = index!! - 2 + 1
+            findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
+            val asset = resources.openRawResourceFd(arroud[index!!])
+            sound!!.reset()
+            sound!!.setDataSource(
+                asset.fileDescriptor,
+                asset.startOffset,
+                asset.declaredLength
+            )
+            sound!!.prepare()
+            sound!!.start()
+            asset.close()
+            if (index == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt()){
+                sound!!.stop()
+                findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
+            }
+        }
+
+        catch (e:java.lang.Exception)
+        {
+            findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
+
+        }
+    }
+    fun play(view: View) {
+        if (b) {
+            sound!!.pause()
+            findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.pplay)
+
+        } else {
+            sound!!.start()
+            findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        }
+        b = !b
+
+
+    }
+    fun looop(view: View) {
+        if (s == 0) {
+            val animator = ObjectAnimator.ofFloat(
+                findViewById<ImageView>(R.id.looop), "rotation", 5f,5f,5f,
+                -5f, 0f
+            )
+            animator.repeatCount = 10
+            animator.duration = 100
+            animator.start()
+            sound!!.setOnCompletionListener {
+
+                findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+                sound!!.start()
+            }
+
+            Toast.makeText(this, "تكرار الاية باستمرار", Toast.LENGTH_SHORT).show()
+            findViewById<ImageView>(R.id.looop).setBackgroundResource(R.drawable.rep1)
+        } else {
+            val animator = ObjectAnimator.ofFloat(
+                findViewById<ImageView>(R.id.looop), "rotation", 5f,5f,5f,
+                -5f, 0f
+            )
+            animator.repeatCount = 10
+            animator.duration = 100
+            animator.start()
+            sound!!.setOnCompletionListener {
+                player()
+            }
+            Toast.makeText(this, "ايقاف التكرار والتشغيل التلقائى", Toast.LENGTH_SHORT).show()
+            findViewById<ImageView>(R.id.looop).setBackgroundResource(R.drawable.rep2)
+        }
+        s = 1 - s
+
+
+    }
+    override fun onDestroy() {
+        removeAudioFocus()
+        super.onDestroy()
+    }
+    override fun onBackPressed() {
+        if (sound!!.isPlaying)
+        {
+            sound!!.stop()
+            finish()
+            return
+
+        }
+
+        finish()
+        return
+
+    }
+
+}
