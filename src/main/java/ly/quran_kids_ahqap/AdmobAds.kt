@@ -24,7 +24,7 @@ object AdmobAds {
                     adView.setNativeAd(ad)
                     container.removeAllViews()
                     container.addView(adView)
-                } else ad.destroy()
+                }
             }
             .build()
         adLoader.loadAd(AdRequest.Builder().build())
