@@ -29,7 +29,8 @@ class AhqapAdapter (val userDatalist: ArrayList<data>): RecyclerView.Adapter<Ahq
     ) : RecyclerView.ViewHolder(itemView){
 
        /**
-        * Each tap creates a new player and keeps only the latest reference.
+        * Each tap creates a new player and keeps only the latest reference; each player releases
+        * itself once the sound has played.
         */
        var ss: MediaPlayer? = null
         /**
@@ -56,6 +57,7 @@ imge.setImageResource(usermodel.image)
                 oa1.duration=100
                 oa1.start()
                 ss = MediaPlayer.create(itemView.context, R.raw.blop)
+                ss!!.setOnCompletionListener { it.release() }
                 ss!!.start()
                 // The 75 ms delay lets the tilt and sound begin before the new screen covers the
                 // row.

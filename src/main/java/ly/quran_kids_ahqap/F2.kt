@@ -154,11 +154,17 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
         var mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
         mation.setInterpolator(OvershootInterpolator())
         findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
         try {
+            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < arroud.size){
+                sound!!.stop()
+                findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
+                return
+            }
             index = index!! + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
             val asset = resources.openRawResourceFd(arroud[index!!])
@@ -171,10 +177,6 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.prepare()
             sound!!.start()
             asset.close()
-            if (index == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt()){
-                sound!!.stop()
-                findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
-            }
         }
         catch (e:java.lang.Exception)
         {
@@ -191,6 +193,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<ImageView>(R.id.replayy).visibility = View.GONE
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
         val mation = ScaleAnimation(0f, 1f, 0f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
@@ -261,6 +264,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
         val mation = ScaleAnimation(0f, 1f, 0f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
@@ -342,6 +346,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
     }
     override fun onDestroy() {
         removeAudioFocus()
+        sound!!.release()
         super.onDestroy()
     }
     override fun onBackPressed() {

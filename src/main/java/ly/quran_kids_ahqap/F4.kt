@@ -31,7 +31,8 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
     var ltr1_name: Array<String>? = null
     var index: Int? = null
     /**
-     * Play/pause state, toggled by play alone: true while the verse plays.
+     * Play/pause state: true while the verse plays; play toggles it, and a newly started verse
+     * sets it again.
      */
     var b: Boolean = true
     lateinit var audioManager: AudioManager
@@ -174,6 +175,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
         // Grows the title from zero to full size around its centre; the overshoot makes it bounce
         // past full size before settling.
         var mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
@@ -181,6 +183,14 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         mation.setInterpolator(OvershootInterpolator())
         findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
         try {
+            // sp_end's number is 1-based, so the verse at index number - 1 is the chosen end: once
+            // it has played, playback stops before the next verse shows or starts. After the last
+            // verse the catch below shows the end panel instead.
+            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < arroud.size){
+                sound!!.stop()
+                findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
+                return
+            }
             index = index!! + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
             val asset = resources.openRawResourceFd(arroud[index!!])
@@ -196,12 +206,6 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.start()
             // The descriptor is closed only after prepare has read from it.
             asset.close()
-            // Compares the 0-based index with the sp_end number as it is; when they match,
-            // playback is stopped and the replay button is shown.
-            if (index == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt()){
-                sound!!.stop()
-                findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
-            }
         }
         catch (e:java.lang.Exception)
         {
@@ -219,6 +223,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<ImageView>(R.id.replayy).visibility = View.GONE
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
         val mation = ScaleAnimation(0f, 1f, 0f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
@@ -294,6 +299,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
         val mation = ScaleAnimation(0f, 1f, 0f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
@@ -383,6 +389,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
     }
     override fun onDestroy() {
         removeAudioFocus()
+        sound!!.release()
         super.onDestroy()
     }
     override fun onBackPressed() {

@@ -82,8 +82,8 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         R.raw.f5_45
     )
     /**
-     * b is toggled by play() alone (true while playing); s by looop() alone (0 moves on, 1
-     * repeats), so each button keeps its own state.
+     * b is true while playing: play() toggles it and a newly started item sets it again; s is
+     * toggled by looop() alone (0 moves on, 1 repeats), so each button keeps its own state.
      */
     var b: Boolean = true
     var s: Int = 0
@@ -300,6 +300,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0, 0)
         sound!!.stop()
         findViewById<View>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
 
         // The TextView to animate
         val textView = findViewById<TextView>(R.id.tex_soar)
@@ -320,6 +321,15 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         // that as the end of the list. Any other failure inside this block, such as a failed
         // prepare(), also lands in the same end view.
         try {
+            // sp_end's label is 1-based, so the item at index label - 1 is the chosen end: once it
+            // has played, playback stops before the next item shows or starts. If the end item lies
+            // behind the current index, this check never fires and playback runs until the catch.
+            // After the last item the catch shows the end view instead.
+            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < arroud.size) {
+                sound!!.stop()
+                findViewById<View>(R.id.replayy).visibility = View.VISIBLE
+                return
+            }
             index = index!! + 1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
             val afd = resources.openRawResourceFd(arroud.get(index!!))
@@ -332,13 +342,6 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             // The descriptor is closed only after prepare(). If any call above throws, afd is
             // never closed.
             afd.close()
-            // Here the 0-based index is compared with the 1-based sp_end label. When they match,
-            // playback stops and the replay button is shown. If the end item lies behind the
-            // current index, this check never fires and playback runs until the catch block.
-            if (index == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt()) {
-                sound!!.stop()
-                findViewById<View>(R.id.replayy).visibility = View.VISIBLE
-            }
         } catch (e: Exception) {
             // No next item: show the end view
             findViewById<View>(R.id.wow).visibility = View.VISIBLE
@@ -352,6 +355,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         findViewById<View>(R.id.replayy).visibility = View.GONE
         sound!!.stop()
         findViewById<View>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
 
         // The TextView to animate
         val textView = findViewById<TextView>(R.id.tex_soar)
@@ -446,6 +450,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0, 0)
         sound!!.stop()
         findViewById<View>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
+        b = true
 
         // The TextView to animate
         val textView = findViewById<TextView>(R.id.tex_soar)
@@ -549,6 +554,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
 
     override fun onDestroy() {
         removeAudioFocus()
+        sound!!.release()
         super.onDestroy()
     }
 

@@ -1,10 +1,12 @@
 package ly.quran_kids_ahqap
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
+import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -33,9 +35,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Check if message contains a notification payload.
         p0.notification?.let {
-            // A notification payload with no body throws here, before any notification is posted.
-            Log.d(TAG, "Message Notification Body: ${it.body!!}")
-            sendNotification(it.body!!)
+            // A notification payload with no body still posts one, with the title alone.
+            Log.d(TAG, "Message Notification Body: ${it.body}")
+            sendNotification(it.body)
         }
     }
 
@@ -44,7 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "Short lived task is done.")
     }
 
-    private fun sendNotification(messageBody: String) {
+    private fun sendNotification(messageBody: String?) {
 
         val intent = Intent(this, SPLASH::class.java)
 
@@ -56,9 +58,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
        val  defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        // The one-argument builder sets no channel, so on Android 8 and later the system may not
-        // display this notification.
-        val notificationBuilder = NotificationCompat.Builder(this)
+        // From Android 8 on, the system shows a notification only on a channel that exists.
+        val channelId = "news"
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.vc1)
             .setContentTitle("المصحف المعلم")
             .setContentText(messageBody)
@@ -67,6 +69,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+        }
 
         notificationManager.notify(0, notificationBuilder.build())
     }

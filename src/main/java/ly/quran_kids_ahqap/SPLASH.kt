@@ -97,4 +97,8 @@ startActivity(intent)}
         callIntent.data = Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000")
         startActivity(callIntent)}
 
+    override fun onDestroy() {
+        ss!!.release()
+        super.onDestroy()
+    }
 }

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +15,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-    val posted get() = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications
+    val notifications = service.getSystemService(NotificationManager::class.java)
+    val posted get() = shadowOf(notifications).allNotifications
 
     @Before fun host() = startHost()
 
@@ -30,6 +32,12 @@ class PushTest {
         assertEquals("درس جديد", notification.contentText)
         val opens = shadowOf(posted[0].contentIntent).savedIntent
         assertEquals(SPLASH::class.java.name, opens.component!!.className)
+        assertNotNull(notifications.getNotificationChannel(posted[0].channelId))
+    }
+
+    @Test fun aNotificationWithATitleAndNoBodyStillPostsOne() {
+        service.onMessageReceived(message("from" to "/topics/news", "gcm.n.e" to "1", "gcm.notification.title" to "درس جديد"))
+        assertEquals(1, posted.size)
     }
 
     @Test fun aDataOnlyMessagePostsNone() {

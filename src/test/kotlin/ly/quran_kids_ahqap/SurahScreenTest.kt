@@ -12,17 +12,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The surah screens, opened from the list as the app opens them; the jobs on F4 (id 3). */
 @RunWith(RobolectricTestRunner::class)
 class SurahScreenTest {
     val arrays = listOf(R.array.f1, R.array.f2, R.array.f3, R.array.f4, R.array.f5)
     val verses = listOf(35, 38, 29, 18, 45)
+    lateinit var opened: ActivityController<Activity>
     lateinit var f4: Activity
 
     @Before fun open() {
         startHost()
-        f4 = openSurah(3).get()
+        opened = openSurah(3)
+        f4 = opened.get()
     }
 
     private fun playing(screen: Activity, array: Int, n: Int) {
@@ -68,6 +72,11 @@ class SurahScreenTest {
         assertFalse(sound(f4).isPlaying)
         click(f4, R.id.pplay)
         assertTrue(sound(f4).isPlaying)
+        click(f4, R.id.pplay)
+        click(f4, R.id.pforward)
+        playing(f4, R.array.f4, 2)
+        click(f4, R.id.pplay)
+        assertFalse(sound(f4).isPlaying)
     }
 
     @Test fun repeatReplaysTheVerseUntilTurnedOff() {
@@ -92,30 +101,34 @@ class SurahScreenTest {
         }
     }
 
-    @Test fun rangePlaysFromTheChosenStartAndStopsAtTheChosenEnd() {
+    @Test fun rangePlaysFromTheChosenStartAndStopsAfterTheChosenEndOnEveryScreen() {
         click(f4, R.id.shose_a)
         assertTrue(shown(f4, R.id.ll_listen))
         click(f4, R.id.img_close_shose)
         assertFalse(shown(f4, R.id.ll_listen))
-        click(f4, R.id.shose_a)
-        f4.findViewById<Spinner>(R.id.sp_first).setSelection(1)
-        f4.findViewById<Spinner>(R.id.sp_end).setSelection(18 - 3)
-        click(f4, R.id.img_shose)
-        assertFalse(shown(f4, R.id.ll_listen))
-        playing(f4, R.array.f4, 2)
-        idle(VERSE_MS + 10)
-        playing(f4, R.array.f4, 3)
-        assertFalse(shown(f4, R.id.replayy))
-        idle(VERSE_MS + 10)
-        assertFalse(sound(f4).isPlaying)
-        assertTrue(shown(f4, R.id.replayy))
+        for (id in 0..4) {
+            val screen = openSurah(id).get()
+            click(screen, R.id.shose_a)
+            screen.findViewById<Spinner>(R.id.sp_first).setSelection(1)
+            screen.findViewById<Spinner>(R.id.sp_end).setSelection(verses[id] - 3)
+            click(screen, R.id.img_shose)
+            assertFalse(shown(screen, R.id.ll_listen))
+            playing(screen, arrays[id], 2)
+            idle(VERSE_MS + 10)
+            playing(screen, arrays[id], 3)
+            assertFalse(shown(screen, R.id.replayy))
+            idle(VERSE_MS + 10)
+            assertFalse(sound(screen).isPlaying)
+            assertEquals(verse(screen, arrays[id], 3), text(screen, R.id.tex_soar))
+            assertTrue(shown(screen, R.id.replayy))
 
-        click(f4, R.id.replayy)
-        playing(f4, R.array.f4, 2)
-        assertFalse(shown(f4, R.id.replayy))
+            click(screen, R.id.replayy)
+            playing(screen, arrays[id], 2)
+            assertFalse(shown(screen, R.id.replayy))
+        }
     }
 
-    @Test fun playAgainStartsOverAtTheChosenStartAndListCloses() {
+    @Test fun playAgainStartsOverAtTheChosenStartAndListClosesAndReleasesTheSound() {
         f4.findViewById<Spinner>(R.id.sp_first).setSelection(4)
         repeat(18) { click(f4, R.id.pforward) }
         click(f4, R.id.playagain)
@@ -123,6 +136,8 @@ class SurahScreenTest {
         playing(f4, R.array.f4, 5)
         click(f4, R.id.list)
         assertTrue(f4.isFinishing)
+        opened.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound(f4)).state)
     }
 
     @Test fun backStopsTheSoundAndCloses() {
