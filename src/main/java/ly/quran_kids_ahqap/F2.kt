@@ -30,16 +30,16 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
     var sound: MediaPlayer? = null
     var ltr1_name: Array<String>? = null
     var index: Int? = null
-    var b: Boolean = true
+    var playing: Boolean = true
     lateinit var audioManager: AudioManager
-    var arroud: Array<Int> = arrayOf(R.raw.f2_1, R.raw.f2_2, R.raw.f2_3, R.raw.f2_4, R.raw.f2_5, R.raw.f2_6, R.raw.f2_7,
+    var verseSounds: Array<Int> = arrayOf(R.raw.f2_1, R.raw.f2_2, R.raw.f2_3, R.raw.f2_4, R.raw.f2_5, R.raw.f2_6, R.raw.f2_7,
         R.raw.f2_8, R.raw.f2_9, R.raw.f2_10, R.raw.f2_11, R.raw.f2_12, R.raw.f2_13, R.raw.f2_14,
         R.raw.f2_15, R.raw.f2_16, R.raw.f2_17, R.raw.f2_18, R.raw.f2_19, R.raw.f2_20, R.raw.f2_21,
         R.raw.f2_22, R.raw.f2_23, R.raw.f2_24, R.raw.f2_25, R.raw.f2_26, R.raw.f2_27, R.raw.f2_28,
         R.raw.f2_29, R.raw.f2_30, R.raw.f2_31, R.raw.f2_32, R.raw.f2_33, R.raw.f2_34, R.raw.f2_35,
         R.raw.f2_36, R.raw.f2_37, R.raw.f2_38
     )
-    var s: Int = 0
+    var repeat: Int = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -75,7 +75,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.stop()
             ll_listen.visibility = View.GONE
             findViewById<ImageView>(R.id.replayy).visibility = View.GONE
-            player1()
+            playFromChosenStart()
         }
         mation_1 = AnimationUtils.loadAnimation(this, R.anim.animaa_one)
         img_shose.animation = mation_1
@@ -98,7 +98,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.stop()
             index = spinner.selectedItem.toString().toInt() - 2 + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -117,14 +117,14 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         index = 0
         ltr1_name = resources.getStringArray(R.array.f2)
         findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-        sound = MediaPlayer.create(this, arroud[index!!])
+        sound = MediaPlayer.create(this, verseSounds[index!!])
         requestAudioFocus()
         sound!!.start()
         findViewById<ImageView>(R.id.pforward).setOnClickListener {
             player()
         }
         findViewById<ImageView>(R.id.ppack).setOnClickListener {
-            privus()
+            playPrevious()
 
         }
         sound!!.setOnCompletionListener {
@@ -136,7 +136,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.stop()
             index = spinner.selectedItem.toString().toInt() - 2 + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -154,20 +154,20 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
         var mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
         mation.setInterpolator(OvershootInterpolator())
         findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
         try {
-            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < arroud.size){
+            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < verseSounds.size){
                 sound!!.stop()
                 findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
                 return
             }
             index = index!! + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -187,13 +187,13 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         }
 
     }
-    fun privus()
+    fun playPrevious()
     {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         findViewById<ImageView>(R.id.replayy).visibility = View.GONE
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
         val mation = ScaleAnimation(0f, 1f, 0f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
@@ -202,7 +202,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         try {
             index = index!! - 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -218,7 +218,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.stop()
             index =0
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -259,12 +259,12 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this)
     }
 
-    fun player1()
+    fun playFromChosenStart()
     {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
         val mation = ScaleAnimation(0f, 1f, 0f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
@@ -274,7 +274,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         try {
             index = index!! - 2 + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -297,7 +297,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         }
     }
     fun play(view: View) {
-        if (b) {
+        if (playing) {
             sound!!.pause()
             findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.pplay)
 
@@ -305,12 +305,12 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.start()
             findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
         }
-        b = !b
+        playing = !playing
 
 
     }
     fun looop(view: View) {
-        if (s == 0) {
+        if (repeat == 0) {
             val animator = ObjectAnimator.ofFloat(
                 findViewById<ImageView>(R.id.looop), "rotation", 5f,5f,5f,
                 -5f, 0f
@@ -340,7 +340,7 @@ class F2 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             Toast.makeText(this, "ايقاف التكرار والتشغيل التلقائى", Toast.LENGTH_SHORT).show()
             findViewById<ImageView>(R.id.looop).setBackgroundResource(R.drawable.rep2)
         }
-        s = 1 - s
+        repeat = 1 - repeat
 
 
     }

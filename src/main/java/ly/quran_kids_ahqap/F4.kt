@@ -34,20 +34,20 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
      * Play/pause state: true while the verse plays; play toggles it, and a newly started verse
      * sets it again.
      */
-    var b: Boolean = true
+    var playing: Boolean = true
     lateinit var audioManager: AudioManager
     /**
      * The order must match R.array.f4 and the spinner numbers 1 to 18, because one index selects
      * both the title and the audio.
      */
-    var arroud: Array<Int> = arrayOf(R.raw.f4_1, R.raw.f4_2, R.raw.f4_3, R.raw.f4_4, R.raw.f4_5, R.raw.f4_6, R.raw.f4_7,
+    var verseSounds: Array<Int> = arrayOf(R.raw.f4_1, R.raw.f4_2, R.raw.f4_3, R.raw.f4_4, R.raw.f4_5, R.raw.f4_6, R.raw.f4_7,
         R.raw.f4_8, R.raw.f4_9, R.raw.f4_10, R.raw.f4_11, R.raw.f4_12
         , R.raw.f4_13, R.raw.f4_14, R.raw.f4_15, R.raw.f4_16, R.raw.f4_17, R.raw.f4_18
     )
     /**
      * Repeat state, toggled by looop alone: 0 moves on to the next verse, 1 repeats the verse.
      */
-    var s: Int = 0
+    var repeat: Int = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The screen is locked to portrait.
@@ -85,11 +85,11 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
 
         val img_shose = findViewById<ImageView>(R.id.img_shose)
         img_shose.setOnClickListener {
-            // The current track is stopped before player1 loads the chosen start track.
+            // The current track is stopped before playFromChosenStart loads the chosen start track.
             sound!!.stop()
             ll_listen.visibility = View.GONE
             findViewById<ImageView>(R.id.replayy).visibility = View.GONE
-            player1()
+            playFromChosenStart()
         }
         mation_1 = AnimationUtils.loadAnimation(this, R.anim.animaa_one)
         img_shose.animation = mation_1
@@ -114,7 +114,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             // and "18" gives 17.
             index = spinner.selectedItem.toString().toInt() - 2 + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -135,14 +135,14 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
         // MediaPlayer.create returns a player that is already prepared, so the first track starts
         // as soon as the screen opens.
-        sound = MediaPlayer.create(this, arroud[index!!])
+        sound = MediaPlayer.create(this, verseSounds[index!!])
         requestAudioFocus()
         sound!!.start()
         findViewById<ImageView>(R.id.pforward).setOnClickListener {
             player()
         }
         findViewById<ImageView>(R.id.ppack).setOnClickListener {
-            privus()
+            playPrevious()
 
         }
         // By default, finishing a track moves on to the next one; looop replaces this listener.
@@ -157,7 +157,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             // at the start track picked in sp_first.
             index = spinner.selectedItem.toString().toInt() - 2 + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -175,7 +175,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
         // Grows the title from zero to full size around its centre; the overshoot makes it bounce
         // past full size before settling.
         var mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
@@ -186,14 +186,14 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             // sp_end's number is 1-based, so the verse at index number - 1 is the chosen end: once
             // it has played, playback stops before the next verse shows or starts. After the last
             // verse the catch below shows the end panel instead.
-            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < arroud.size){
+            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < verseSounds.size){
                 sound!!.stop()
                 findViewById<ImageView>(R.id.replayy).visibility = View.VISIBLE
                 return
             }
             index = index!! + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             // The player is stopped and then reset to the idle state, because setDataSource is
             // only accepted there.
             sound!!.reset()
@@ -217,13 +217,13 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         }
 
     }
-    fun privus()
+    fun playPrevious()
     {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         findViewById<ImageView>(R.id.replayy).visibility = View.GONE
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
         val mation = ScaleAnimation(0f, 1f, 0f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
@@ -232,7 +232,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         try {
             index = index!! - 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -249,7 +249,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.stop()
             index =0
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -294,12 +294,12 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this)
     }
 
-    fun player1()
+    fun playFromChosenStart()
     {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0,0)
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
         val mation = ScaleAnimation(0f, 1f, 0f, 1f,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
@@ -310,10 +310,10 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         index = findViewById<Spinner>(R.id.sp_first).selectedItem.toString().toInt()
         try {
             // Shifts the 1-based number read from sp_first to the 0-based index that ltr1_name and
-            // arroud use, so "1" gives 0.
+            // verseSounds use, so "1" gives 0.
             index = index!! - 2 + 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
-            val asset = resources.openRawResourceFd(arroud[index!!])
+            val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
             sound!!.setDataSource(
                 asset.fileDescriptor,
@@ -338,7 +338,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         }
     }
     fun play(view: View) {
-        if (b) {
+        if (playing) {
             sound!!.pause()
             findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.pplay)
 
@@ -346,12 +346,12 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.start()
             findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
         }
-        b = !b
+        playing = !playing
 
 
     }
     fun looop(view: View) {
-        if (s == 0) {
+        if (repeat == 0) {
             val animator = ObjectAnimator.ofFloat(
                 findViewById<ImageView>(R.id.looop), "rotation", 5f,5f,5f,
                 -5f, 0f
@@ -383,7 +383,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             Toast.makeText(this, "ايقاف التكرار والتشغيل التلقائى", Toast.LENGTH_SHORT).show()
             findViewById<ImageView>(R.id.looop).setBackgroundResource(R.drawable.rep2)
         }
-        s = 1 - s
+        repeat = 1 - repeat
 
 
     }

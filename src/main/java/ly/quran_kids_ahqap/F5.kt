@@ -34,7 +34,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
      * Position i holds the audio for item i + 1, which matches ltr1_name[i] from R.array.f5. The
      * spinner labels assume 45 entries in both.
      */
-    var arroud: Array<Int> = arrayOf(
+    var verseSounds: Array<Int> = arrayOf(
         R.raw.f5_1,
         R.raw.f5_2,
         R.raw.f5_3,
@@ -82,11 +82,12 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         R.raw.f5_45
     )
     /**
-     * b is true while playing: play() toggles it and a newly started item sets it again; s is
-     * toggled by looop() alone (0 moves on, 1 repeats), so each button keeps its own state.
+     * playing is true while playing: play() toggles it and a newly started item sets it again;
+     * repeat is toggled by looop() alone (0 moves on, 1 repeats), so each button keeps its own
+     * state.
      */
-    var b: Boolean = true
-    var s: Int = 0
+    var playing: Boolean = true
+    var repeat: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +100,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             )
         AdmobAds.loadNativeAds(this, null)
         //إعداد القوائم المنسدلة
-        val benefits2 = arrayOf<String>(
+        val startLabels = arrayOf<String>(
             "1",
             "2",
             "3",
@@ -146,15 +147,15 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             "44",
             "45"
         )
-        val fh = ArrayAdapter(
+        val startAdapter = ArrayAdapter(
             this, android.R.layout.simple_list_item_1,
-            benefits2
+            startLabels
         )
         val sp_f = findViewById<View>(R.id.sp_first) as Spinner
-        sp_f.adapter = fh
+        sp_f.adapter = startAdapter
         // This end list is ordered 45 down to 1, so its default selection is "45", the last item.
         // Its labels are 1-based, like sp_first.
-        val benefits3 = arrayOf<String>(
+        val endLabels = arrayOf<String>(
             "45",
             "44",
             "43",
@@ -201,12 +202,12 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             "2",
             "1"
         )
-        val ee = ArrayAdapter(
+        val endAdapter = ArrayAdapter(
             this, android.R.layout.simple_list_item_1,
-            benefits3
+            endLabels
         )
         val sp_e = findViewById<View>(R.id.sp_end) as Spinner
-        sp_e.adapter = ee
+        sp_e.adapter = endAdapter
         //أختيار البداية والنهاية
         findViewById<View>(R.id.ll_listen).setOnClickListener {
         }
@@ -222,7 +223,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             sound!!.stop()
             findViewById<View>(R.id.ll_listen).setVisibility(View.GONE)
             findViewById<View>(R.id.replayy).visibility = View.GONE
-            player1()
+            playFromChosenStart()
         }
         //مؤتر الأختيار
         mation_1 = AnimationUtils.loadAnimation(this, R.anim.animaa_one)
@@ -250,11 +251,11 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             findViewById<View>(R.id.fff).visibility = View.VISIBLE
             findViewById<View>(R.id.replayy).visibility = View.GONE
             sound!!.stop()
-            // This is the same 1-based to 0-based mapping as in player1: label "1" becomes index
-            // 0. The play-again button therefore restarts from the chosen start item.
+            // This is the same 1-based to 0-based mapping as in playFromChosenStart: label "1"
+            // becomes index 0. The play-again button therefore restarts from the chosen start item.
             index = sp_f.selectedItem.toString().toInt() - 2 + 1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
-            val afd = resources.openRawResourceFd(arroud.get(index!!))
+            val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             sound!!.reset()
             sound!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.declaredLength)
             sound!!.prepare()
@@ -271,12 +272,12 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         // MediaPlayer.create already prepares the player, so start() can follow directly. Every
         // later track change reuses this same instance through reset(), and the completion
         // listener set on it stays in place.
-        sound = MediaPlayer.create(this, arroud.get(index!!))
+        sound = MediaPlayer.create(this, verseSounds.get(index!!))
         requestAudioFocus()
         sound!!.start()
 
         findViewById<View>(R.id.pforward).setOnClickListener { view -> player() }
-        findViewById<View>(R.id.ppack).setOnClickListener { view -> privus() }
+        findViewById<View>(R.id.ppack).setOnClickListener { view -> playPrevious() }
         // When a track finishes, playback advances automatically. looop() swaps this listener
         // between repeating the current track and advancing.
         sound!!.setOnCompletionListener { mediaPlayer ->
@@ -287,7 +288,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             sound!!.stop()
             index = sp_f.selectedItem.toString().toInt() - 2 + 1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
-            val afd = resources.openRawResourceFd(arroud.get(index!!))
+            val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             sound!!.reset()
             sound!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.declaredLength)
             sound!!.prepare()
@@ -300,7 +301,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0, 0)
         sound!!.stop()
         findViewById<View>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
 
         // The TextView to animate
         val textView = findViewById<TextView>(R.id.tex_soar)
@@ -317,7 +318,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         // Start the animation
         textView.startAnimation(a)
         // Moving past the last entry makes get() throw ArrayIndexOutOfBoundsException. This
-        // happens at index 45, since arroud has 45 entries and indices 0..44. The catch treats
+        // happens at index 45, since verseSounds has 45 entries and indices 0..44. The catch treats
         // that as the end of the list. Any other failure inside this block, such as a failed
         // prepare(), also lands in the same end view.
         try {
@@ -325,14 +326,14 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             // has played, playback stops before the next item shows or starts. If the end item lies
             // behind the current index, this check never fires and playback runs until the catch.
             // After the last item the catch shows the end view instead.
-            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < arroud.size) {
+            if (index!! + 1 == findViewById<Spinner>(R.id.sp_end).selectedItem.toString().toInt() && index!! + 1 < verseSounds.size) {
                 sound!!.stop()
                 findViewById<View>(R.id.replayy).visibility = View.VISIBLE
                 return
             }
             index = index!! + 1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
-            val afd = resources.openRawResourceFd(arroud.get(index!!))
+            val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             // reset() returns the player to the idle state, so setDataSource/prepare can follow.
             // The earlier stop() call alone does not allow a new data source.
             sound!!.reset()
@@ -350,12 +351,12 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         }
     }
 
-    fun privus() {
+    fun playPrevious() {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0, 0)
         findViewById<View>(R.id.replayy).visibility = View.GONE
         sound!!.stop()
         findViewById<View>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
 
         // The TextView to animate
         val textView = findViewById<TextView>(R.id.tex_soar)
@@ -376,7 +377,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         try {
             index = index!! - 1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
-            val afd = resources.openRawResourceFd(arroud.get(index!!))
+            val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             sound!!.reset()
             sound!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.declaredLength)
             sound!!.prepare()
@@ -386,7 +387,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             sound!!.stop()
             index = 0
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
-            val afd = resources.openRawResourceFd(arroud.get(index!!))
+            val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             sound!!.reset()
             sound!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.declaredLength)
             sound!!.prepare()
@@ -446,11 +447,11 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager!!.abandonAudioFocus(this)
     }
 
-    fun player1() {
+    fun playFromChosenStart() {
         findViewById<ScrollView>(R.id.scrollView_main).smoothScrollTo(0, 0)
         sound!!.stop()
         findViewById<View>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
-        b = true
+        playing = true
 
         // The TextView to animate
         val textView = findViewById<TextView>(R.id.tex_soar)
@@ -475,7 +476,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             index =
                 findViewById<Spinner>(R.id.sp_first).selectedItem.toString().toInt() - 2 + 1 //ضروري-1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
-            val afd = resources.openRawResourceFd(arroud.get(index!!))
+            val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             sound!!.reset()
             sound!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.declaredLength)
             sound!!.prepare()
@@ -495,22 +496,22 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
     }
 
     fun play(v: View) {
-        // When b is true, the player is paused and the icon switches to "play". The flag is then
-        // inverted so the next press resumes.
-        if (b) {
+        // When playing is true, the player is paused and the icon switches to "play". The flag is
+        // then inverted so the next press resumes.
+        if (playing) {
             sound!!.pause()
             findViewById<View>(R.id.pplay).setBackgroundResource(R.drawable.pplay)
         } else {
             sound!!.start()
             findViewById<View>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
         }
-        b = !b
+        playing = !playing
     }
 
     fun looop(v: View) {
-        // When s is 0, the completion listener restarts the same track, giving an endless
+        // When repeat is 0, the completion listener restarts the same track, giving an endless
         // repeat. Otherwise it restores auto-advance through player().
-        if (s == 0) {
+        if (repeat == 0) {
             val animator = ObjectAnimator.ofFloat(
                 findViewById<View>(R.id.looop),
                 "rotation",
@@ -549,7 +550,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             Toast.makeText(this, "ايقاف التكرار والتشغيل التلقائى", Toast.LENGTH_SHORT).show()
             findViewById<View>(R.id.looop).setBackgroundResource(R.drawable.rep2)
         }
-        s = 1 - s
+        repeat = 1 - repeat
     }
 
     override fun onDestroy() {
