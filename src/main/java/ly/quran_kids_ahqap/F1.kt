@@ -95,7 +95,7 @@ class F1 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             findViewById<LinearLayout>(R.id.fff).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.replayy).visibility = View.GONE
             sound!!.stop()
-            index = spinner.selectedItem.toString().toInt() - 2 + 1
+            index = spinner.selectedItem.toString().toInt() - 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
             val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
@@ -112,7 +112,6 @@ class F1 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             finish()
         }
 
-        val am = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         index = 0
         ltr1_name = resources.getStringArray(R.array.f1)
         findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
@@ -133,7 +132,7 @@ class F1 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         replayy.setOnClickListener {
             replayy.visibility = View.GONE
             sound!!.stop()
-            index = spinner.selectedItem.toString().toInt() - 2 + 1
+            index = spinner.selectedItem.toString().toInt() - 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
             val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
@@ -154,7 +153,7 @@ class F1 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         sound!!.stop()
         findViewById<ImageView>(R.id.pplay).setBackgroundResource(R.drawable.ppause)
         playing = true
-        var mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+        val mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
         mation.setInterpolator(OvershootInterpolator())
         findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
@@ -232,7 +231,7 @@ class F1 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
 
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
-            AudioManager.AUDIOFOCUS_GAIN -> if (sound!! != null) {
+            AudioManager.AUDIOFOCUS_GAIN -> {
                 sound!!.setVolume(1.0f, 1.0f)
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
@@ -271,7 +270,7 @@ class F1 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
         index = findViewById<Spinner>(R.id.sp_first).selectedItem.toString().toInt()
         try {
-            index = index!! - 2 + 1
+            index = index!! - 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
             val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()

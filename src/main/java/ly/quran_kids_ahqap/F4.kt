@@ -112,7 +112,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.stop()
             // Turns the 1-based track number picked in sp_first into a 0-based index: "1" gives 0
             // and "18" gives 17.
-            index = spinner.selectedItem.toString().toInt() - 2 + 1
+            index = spinner.selectedItem.toString().toInt() - 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
             val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
@@ -129,7 +129,6 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             finish()
         }
 
-        val am = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         index = 0
         ltr1_name = resources.getStringArray(R.array.f4)
         findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
@@ -155,7 +154,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             sound!!.stop()
             // Same conversion as in playagain: the chosen start number minus one, so replay begins
             // at the start track picked in sp_first.
-            index = spinner.selectedItem.toString().toInt() - 2 + 1
+            index = spinner.selectedItem.toString().toInt() - 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
             val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()
@@ -178,7 +177,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         playing = true
         // Grows the title from zero to full size around its centre; the overshoot makes it bounce
         // past full size before settling.
-        var mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+        val mation = ScaleAnimation(0f, 1f, 0f, 1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         mation.setDuration(600)
         mation.setInterpolator(OvershootInterpolator())
         findViewById<TextView>(R.id.tex_soar).startAnimation(mation)
@@ -264,7 +263,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
 
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
-            AudioManager.AUDIOFOCUS_GAIN -> if (sound!! != null) {
+            AudioManager.AUDIOFOCUS_GAIN -> {
                 // Regaining focus brings back the full volume, also after a duck.
                 sound!!.setVolume(1.0f, 1.0f)
             }
@@ -311,7 +310,7 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         try {
             // Shifts the 1-based number read from sp_first to the 0-based index that ltr1_name and
             // verseSounds use, so "1" gives 0.
-            index = index!! - 2 + 1
+            index = index!! - 1
             findViewById<TextView>(R.id.tex_soar).text = "${ltr1_name!![index!!]}"
             val asset = resources.openRawResourceFd(verseSounds[index!!])
             sound!!.reset()

@@ -151,7 +151,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             this, android.R.layout.simple_list_item_1,
             startLabels
         )
-        val sp_f = findViewById<View>(R.id.sp_first) as Spinner
+        val sp_f = findViewById<Spinner>(R.id.sp_first)
         sp_f.adapter = startAdapter
         // This end list is ordered 45 down to 1, so its default selection is "45", the last item.
         // Its labels are 1-based, like sp_first.
@@ -206,7 +206,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             this, android.R.layout.simple_list_item_1,
             endLabels
         )
-        val sp_e = findViewById<View>(R.id.sp_end) as Spinner
+        val sp_e = findViewById<Spinner>(R.id.sp_end)
         sp_e.adapter = endAdapter
         //أختيار البداية والنهاية
         findViewById<View>(R.id.ll_listen).setOnClickListener {
@@ -253,7 +253,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
             sound!!.stop()
             // This is the same 1-based to 0-based mapping as in playFromChosenStart: label "1"
             // becomes index 0. The play-again button therefore restarts from the chosen start item.
-            index = sp_f.selectedItem.toString().toInt() - 2 + 1
+            index = sp_f.selectedItem.toString().toInt() - 1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
             val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             sound!!.reset()
@@ -264,7 +264,6 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         }
         findViewById<View>(R.id.list).setOnClickListener { finish() }
 
-        val manager = getSystemService(AUDIO_SERVICE) as AudioManager
         index = 0
         val r = resources
         ltr1_name = r.getStringArray(R.array.f5)
@@ -286,7 +285,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         findViewById<View>(R.id.replayy).setOnClickListener { v ->
             findViewById<View>(R.id.replayy).visibility = View.GONE
             sound!!.stop()
-            index = sp_f.selectedItem.toString().toInt() - 2 + 1
+            index = sp_f.selectedItem.toString().toInt() - 1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
             val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             sound!!.reset()
@@ -307,7 +306,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         val textView = findViewById<TextView>(R.id.tex_soar)
 
         // Create the ScaleAnimation
-        val a: Animation = ScaleAnimation(0f, 1f, 0f, 1f, 1, 0.5f, 1, 0.5f)
+        val a: Animation = ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
 
         // Set the duration of the animation in milliseconds
         a.duration = 600
@@ -362,7 +361,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         val textView = findViewById<TextView>(R.id.tex_soar)
 
         // Create the ScaleAnimation
-        val a: Animation = ScaleAnimation(0f, 1f, 0f, 1f, 1, 0.5f, 1, 0.5f)
+        val a: Animation = ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
 
         // Set the duration of the animation in milliseconds
         a.duration = 600
@@ -402,7 +401,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
      */
     override fun onAudioFocusChange(state: Int) {
         when (state) {
-            AudioManager.AUDIOFOCUS_GAIN -> if (sound!! != null) sound!!.setVolume(
+            AudioManager.AUDIOFOCUS_GAIN -> sound!!.setVolume(
                 MAX_VOLUME,
                 MAX_VOLUME
             )
@@ -435,7 +434,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
      */
     private fun requestAudioFocus(): Boolean {
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
-        val result = audioManager!!.requestAudioFocus(
+        val result = audioManager.requestAudioFocus(
             this,
             AudioManager.STREAM_MUSIC,
             AudioManager.AUDIOFOCUS_GAIN
@@ -444,7 +443,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
     }
 
     private fun removeAudioFocus(): Boolean {
-        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager!!.abandonAudioFocus(this)
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this)
     }
 
     fun playFromChosenStart() {
@@ -457,7 +456,7 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         val textView = findViewById<TextView>(R.id.tex_soar)
 
         // Create the ScaleAnimation
-        val a: Animation = ScaleAnimation(0f, 1f, 0f, 1f, 1, 0.5f, 1, 0.5f)
+        val a: Animation = ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
 
         // Set the duration of the animation in milliseconds
         a.duration = 600
@@ -472,9 +471,9 @@ class F5 : AppCompatActivity(), OnAudioFocusChangeListener {
         index = findViewById<Spinner>(R.id.sp_first).selectedItem.toString().toInt()
         try {
             // This maps the 1-based spinner label to a 0-based index. Picking "1" gives index 0,
-            // which plays R.raw.f5_1 and shows ltr1_name[0]. The "- 2 + 1" is the same as "- 1".
+            // which plays R.raw.f5_1 and shows ltr1_name[0].
             index =
-                findViewById<Spinner>(R.id.sp_first).selectedItem.toString().toInt() - 2 + 1 //ضروري-1
+                findViewById<Spinner>(R.id.sp_first).selectedItem.toString().toInt() - 1 //ضروري-1
             findViewById<TextView>(R.id.tex_soar).text = ltr1_name!!.get(index!!)
             val afd = resources.openRawResourceFd(verseSounds.get(index!!))
             sound!!.reset()
