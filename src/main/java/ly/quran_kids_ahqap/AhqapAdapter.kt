@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Binds each surah to a row and opens that surah's screen on tap after a short feedback animation
  * and sound.
  */
-class AhqapAdapter (val userDatalist: ArrayList<data>): RecyclerView.Adapter<AhqapAdapter.ViewHolder>(){
+class AhqapAdapter (val surahList: ArrayList<data>): RecyclerView.Adapter<AhqapAdapter.ViewHolder>(){
 
 
 
@@ -38,17 +38,17 @@ class AhqapAdapter (val userDatalist: ArrayList<data>): RecyclerView.Adapter<Ahq
          * is created.
          */
         var mycustum: Typeface? = Typeface.createFromAsset(itemView.context.assets ,"font/qww.ttf")
-        fun bindData( usermodel: data){
+        fun bindData( surah: data){
 
             val txtname = itemView.findViewById<TextView>(R.id.tx_name)
 
-            val txtage = itemView.findViewById<TextView>(R.id.tx_age)
+            val txtid = itemView.findViewById<TextView>(R.id.tx_age)
 
-            val imge = itemView.findViewById<ImageView>(R.id.iv_image)
-            txtname.text= usermodel.name
-            txtage.text=usermodel.id.toString()
+            val image = itemView.findViewById<ImageView>(R.id.iv_image)
+            txtname.text= surah.name
+            txtid.text=surah.id.toString()
 
-imge.setImageResource(usermodel.image)
+image.setImageResource(surah.image)
             txtname.setTypeface(mycustum)
             // The listener captures this bind's model, so a recycled row opens the surah it was
             // last bound to.
@@ -64,7 +64,7 @@ imge.setImageResource(usermodel.image)
                 Handler().postDelayed({
                     // An id outside 0 to 4 matches no branch, so the tap only plays the animation
                     // and sound.
-                    when (usermodel.id) {
+                    when (surah.id) {
 
                         0 -> {
                             val intent = Intent(itemView.context, F1::class.java)
@@ -119,14 +119,14 @@ imge.setImageResource(usermodel.image)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindData(userDatalist[position])
+        holder.bindData(surahList[position])
         // Set after binding; bindData itself reads only its argument, not this field.
-        holder.mydata=userDatalist[position]
+        holder.mydata=surahList[position]
 
     }
 
     override fun getItemCount(): Int {
-        return userDatalist.size
+        return surahList.size
     }
 
 

@@ -24,17 +24,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         private const val TAG = "MyFirebaseMsgService"
     }
 
-    override fun onMessageReceived(p0: RemoteMessage) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
-        Log.d(TAG, "From: ${p0.from}")
+        Log.d(TAG, "From: ${remoteMessage.from}")
 
         // Check if message contains a data payload.
-        if (p0.data.isNotEmpty()) {
-            Log.d(TAG, "Message data payload: " + p0.data)
+        if (remoteMessage.data.isNotEmpty()) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.data)
         }
 
         // Check if message contains a notification payload.
-        p0.notification?.let {
+        remoteMessage.notification?.let {
             // A notification payload with no body still posts one, with the title alone.
             Log.d(TAG, "Message Notification Body: ${it.body}")
             sendNotification(it.body)

@@ -93,9 +93,9 @@ startActivity(intent)}
 
     fun more_app(view: View) {
         ss!!.start()
-        val callIntent = Intent(Intent.ACTION_VIEW)
-        callIntent.data = Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000")
-        startActivity(callIntent)}
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000")
+        startActivity(intent)}
 
     override fun onDestroy() {
         ss!!.release()
