@@ -44,9 +44,6 @@ class F4 : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         R.raw.f4_8, R.raw.f4_9, R.raw.f4_10, R.raw.f4_11, R.raw.f4_12
         , R.raw.f4_13, R.raw.f4_14, R.raw.f4_15, R.raw.f4_16, R.raw.f4_17, R.raw.f4_18
     )
-    /**
-     * Repeat state, toggled by looop alone: 0 moves on to the next verse, 1 repeats the verse.
-     */
     var repeat: Int = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
